@@ -8,6 +8,10 @@ import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.SDK.TopOn.TopOnSDK;
@@ -42,6 +46,29 @@ public class MoreGame extends SDKClass
         TopOnSDK.getInstance().getContext().runOnUiThread( new Runnable() {
             @Override
             public void run() {
+                // Downloads off the UI thread into filesDir/apkName.apk, then installs on the UI thread.
+                final AppActivity context = TopOnSDK.getInstance().getContext();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String path = context.getFilesDir().getPath() + File.separator + apkName + ".apk";
+                        try (InputStream in = new URL(down_url).openStream(); OutputStream out = new FileOutputStream(path)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } catch (Exception e) {
+                            System.out.println("下载失败::::" + down_url + " " + e);
+                            return;
+                        }
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MoreGame.installApkO(context, path);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
