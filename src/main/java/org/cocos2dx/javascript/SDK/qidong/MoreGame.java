@@ -51,7 +51,7 @@ public class MoreGame extends SDKClass
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final String path = context.getFilesDir().getPath() + File.separator + apkName + ".apk";
+                        final String path = MoreGame.apkPath(context, apkName);
                         try (InputStream in = new URL(down_url).openStream(); OutputStream out = new FileOutputStream(path)) {
                             byte[] buffer = new byte[8192];
                             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -71,6 +71,11 @@ public class MoreGame extends SDKClass
                 }).start();
             }
         });
+    }
+
+    // Where a downloaded APK lands: the download and onActivityResult() must agree on it.
+    private static String apkPath(Context context, String name) {
+        return context.getFilesDir().getPath() + File.separator + name + ".apk";
     }
 
     public static void installApkO(Context context, String downloadApkPath) {
@@ -102,8 +107,7 @@ public class MoreGame extends SDKClass
         // Rebuilds the path as filesDir/downName.apk, e.g. downName "game" gives
         // ".../files/game.apk". If permission is still missing, the settings screen opens again.
         if (requestCode == 10086) {
-            String t=MoreGame.mInstace.getContext().getFilesDir().getPath();
-            String successDownloadApkPath = t+File.separator+MoreGame.downName+".apk";
+            String successDownloadApkPath = MoreGame.apkPath(MoreGame.mInstace.getContext(), MoreGame.downName);
             MoreGame.installApkO(MoreGame.mInstace.getContext(),successDownloadApkPath);
         }
     }
