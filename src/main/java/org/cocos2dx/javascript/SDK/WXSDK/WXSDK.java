@@ -24,6 +24,7 @@ public class WXSDK extends SDKClass
 {
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI api;
+    private BroadcastReceiver refreshReceiver;
     private static WXSDK mInstace = null;
 
     public static WXSDK getInstance() { return mInstace; }
@@ -37,14 +38,15 @@ public class WXSDK extends SDKClass
         api.registerApp(APP_ID);
 
         // Registers the app id again each time this refresh broadcast arrives. The receiver is
-        // bound to the activity passed in.
-        context.registerReceiver(new BroadcastReceiver() {
+        // bound to the activity passed in, and onDestroy() unregisters it.
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 // 将该app注册到微信
                 api.registerApp(APP_ID);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        context.registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     //微信登录
@@ -105,6 +107,7 @@ public class WXSDK extends SDKClass
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getContext().unregisterReceiver(refreshReceiver);
         SDKWrapper.getInstance().onDestroy();
         System.out.println("微信sdk输入日志信息，退出游戏");
     }
