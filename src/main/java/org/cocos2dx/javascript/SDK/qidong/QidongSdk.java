@@ -51,7 +51,7 @@ public class QidongSdk extends SDKClass {
         String user_ua="";
         // WebSettings.getDefaultUserAgent exists from API 17. Older devices, or a failing call,
         // fall back to the http.agent property.
-        if (Build.VERSION.SDK_INT>= 17)
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             try {
                 user_ua= WebSettings.getDefaultUserAgent(mInstace.getContext());
