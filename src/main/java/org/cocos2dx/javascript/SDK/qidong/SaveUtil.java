@@ -14,8 +14,7 @@ public class SaveUtil {
     }
     public static String getString(Context context,String fileName,String key,String defaultValue){
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        String value = prefs.getString(key, defaultValue);
-        return value;
+        return prefs.getString(key, defaultValue);
     }
     public static long getLong(Context context,String fileName,String key,long defaultValue){
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
