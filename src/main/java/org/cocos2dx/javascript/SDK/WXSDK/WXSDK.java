@@ -41,7 +41,7 @@ public class WXSDK extends SDKClass
         // bound to the activity passed in, and onDestroy() unregisters it.
         refreshReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
                 api.registerApp(APP_ID);
             }
