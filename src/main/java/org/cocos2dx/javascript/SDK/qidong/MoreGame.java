@@ -85,7 +85,7 @@ public class MoreGame extends SDKClass
             boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
             if (haveInstallPermission) {
                 System.out.println("8.0手机已经拥有安装未知来源应用的权限，直接安装！");
-                MoreGame.mInstace.installApk(context, downloadApkPath);
+                MoreGame.installApk(context, downloadApkPath);
             } else {
                 //请求安装未知应用来源的权限
                 Uri packageUri = Uri.parse("package:com.gzqidong.lightcitytt");
@@ -96,7 +96,7 @@ public class MoreGame extends SDKClass
             }
         } else {
             System.out.println("8.0手机已经拥有安装未知来源应用的权限，直接安装!!!!!!!!!!!!!!!!!！");
-            MoreGame.mInstace.installApk(context, downloadApkPath);
+            MoreGame.installApk(context, downloadApkPath);
         }
     }
 
